@@ -337,7 +337,8 @@ public class MainSettingsActivity extends AppCompatActivity{
 
     // Reads a Base64-encoded serialized Map of preference values
     public boolean deserializePrefsOld (String in) {
-        getSharedPreferences("com.calnodex.borderlightlwp", Context.MODE_PRIVATE);
+        // Written only after every entry has been read and type-checked.
+        SharedPreferences.Editor editor = getSharedPreferences("com.calnodex.borderlightlwp", Context.MODE_PRIVATE).edit();
 
         ObjectInputStream input = null;
         ByteArrayInputStream bin = null;
@@ -375,18 +376,24 @@ public class MainSettingsActivity extends AppCompatActivity{
             for (Map.Entry<String, ?> entry : entries.entrySet()) {
                 if (entry.getValue() instanceof Boolean) {
                     map.put(entry.getKey(), (Boolean) entry.getValue());
+                    editor.putBoolean(entry.getKey(), (Boolean) entry.getValue());
                 } else if (entry.getValue() instanceof String) {
                     map.put(entry.getKey(), (String) entry.getValue());
+                    editor.putString(entry.getKey(), (String) entry.getValue());
                 } else if (entry.getValue() instanceof Integer) {
                     map.put(entry.getKey(), (Integer) entry.getValue());
+                    editor.putInt(entry.getKey(), (Integer) entry.getValue());
                 } else if (entry.getValue() instanceof Float) {
                     map.put(entry.getKey(), (Float) entry.getValue());
+                    editor.putFloat(entry.getKey(), (Float) entry.getValue());
                 } else if (entry.getValue() instanceof Long) {
                     map.put(entry.getKey(), (Long) entry.getValue());
+                    editor.putLong(entry.getKey(), (Long) entry.getValue());
                 } else if (entry.getValue() instanceof Set<?>) {
                     @SuppressWarnings("unchecked")
                     Set<String> set = (Set<String>) entry.getValue();
                     map.put(entry.getKey(), set);
+                    editor.putStringSet(entry.getKey(), set);
                 } else {
                     // A null value also fails here, through getClass() on null.
                     throw new IllegalArgumentException("Type " + entry.getValue().getClass().getName()
@@ -394,6 +401,7 @@ public class MainSettingsActivity extends AppCompatActivity{
                 }
             }
             // True only when decoding, reading and the type check of every entry all succeed.
+            editor.apply();
             return true;
         } catch (IOException e) {
         } catch (ClassNotFoundException e) {
