@@ -20,9 +20,11 @@ import org.robolectric.Robolectric;
 public class WallpaperHost implements SurfaceHolder {
     public final Bitmap frame;
     public final WallpaperService.Engine engine;
+    private int framesDrawn;
     private final Surface surface = new Surface() {
         @Override
         public Canvas lockHardwareCanvas() {
+            framesDrawn++;
             return new Canvas(frame);
         }
 
@@ -31,19 +33,30 @@ public class WallpaperHost implements SurfaceHolder {
         }
     };
 
-    /** Creates the service's engine on a width x height surface and makes it visible. */
+    /** Creates the service's engine on a width x height surface, not yet visible. */
     public WallpaperHost(int width, int height) {
         frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         engine = Robolectric.buildService(LightWallpaperService.class).create().get().onCreateEngine();
         engine.onCreate(this);
         engine.onSurfaceChanged(this, PixelFormat.RGBA_8888, width, height);
-        engine.onVisibilityChanged(true);
     }
 
-    /** Waits out the grow animation, then lets the engine draw one frame. */
+    /**
+     * Shows the wallpaper, waits out the grow animation and lets the engine draw one frame. It stays
+     * visible, posting frames, until the caller hides it; the main looper can't be idled till then.
+     */
     public Bitmap drawAfterAnimation() throws InterruptedException {
+        engine.onVisibilityChanged(true);
         Thread.sleep(1400);
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        return nextFrame();
+    }
+
+    /** Runs the main looper's tasks until the engine has drawn one more frame. */
+    public Bitmap nextFrame() {
+        int before = framesDrawn;
+        while (framesDrawn == before) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         return frame;
     }
 
