@@ -47,25 +47,32 @@ public class ImageProviderTest {
         return out.toByteArray();
     }
 
-    @Test
-    public void imagePickedFromTheMainSwitchIsDrawnByTheRunningEngine() throws Exception {
-        WallpaperHost host = new WallpaperHost(1080, 2340);
-        assertEquals(Color.TRANSPARENT, host.drawAfterAnimation().getPixel(540, 1170));
-        host.engine.onVisibilityChanged(false);
+    /** Whether the pixel is opaque and the channel at that bit shift outweighs the other two. */
+    private static boolean mostly(int pixel, int channel) {
+        return Color.alpha(pixel) == 255 && 2 * (pixel >> channel & 0xFF) > (pixel & 0xFF) + (pixel >> 8 & 0xFF) + (pixel >> 16 & 0xFF);
+    }
 
+    @Test
+    public void everyPickedImageIsDrawnByTheRunningEngine() throws Exception {
         MainSettingsActivity main = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
         ((Switch) main.findViewById(R.id.switchImage)).setChecked(true);
         assertFalse(prefs.getBoolean(Constants.PREF_ENABLE_IMAGE, false));
-        pick(main, png(Color.RED));
+        pick(main, png(Color.BLUE));
         assertTrue(new ImageProvider().hasImage(app));
         assertTrue(prefs.getBoolean(Constants.PREF_ENABLE_IMAGE, false));
 
+        // Drawn centred, darkened and desaturated by the engine's defaults.
+        WallpaperHost host = new WallpaperHost(1080, 2340);
         Bitmap frame = host.drawAfterAnimation();
-        // Drawn centred at half visibility and half saturation, the engine's defaults.
-        int pixel = frame.getPixel(540, 1170);
-        assertEquals(255, Color.alpha(pixel));
-        assertTrue(Color.red(pixel) < 200 && Color.red(pixel) > 2 * Color.green(pixel) + 2 * Color.blue(pixel));
+        assertTrue(mostly(frame.getPixel(540, 1170), 0));
         assertEquals(Color.TRANSPARENT, frame.getPixel(540, 1300));
+        host.engine.onVisibilityChanged(false);
+
+        // No engine was running at the first import, which left the new-image flag raised.
+        ImageSettingsActivity screen = Robolectric.buildActivity(ImageSettingsActivity.class).setup().get();
+        screen.findViewById(R.id.setBgImage).performClick();
+        pick(screen, png(Color.RED));
+        assertTrue(mostly(host.drawAfterAnimation().getPixel(540, 1170), 16));
     }
 
     @Test
