@@ -27,7 +27,7 @@ for aar in $test_aars; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$classes"
+        if [ -f "$jar" ]; then unzip -qo "$jar" -d "$classes"; fi
     done
 done
 
