@@ -51,7 +51,7 @@ public class ImageSettingsActivity extends AppCompatActivity {
     /**
      * The child-count check stops a second AdView being stacked if this runs again.
      */
-    void addBannnerAds() {
+    void addBannerAds() {
         linearAdsBanner = (LinearLayout) findViewById(R.id.linearAds);
         if (isOnline()) {
             if (linearAdsBanner.getChildCount() <= 0) {
@@ -83,7 +83,7 @@ public class ImageSettingsActivity extends AppCompatActivity {
 
 
     private void AdMobConsent() {
-        addBannnerAds();
+        addBannerAds();
     }
 
     @Override

@@ -371,13 +371,13 @@ public class LightWallpaperService extends WallpaperService {
                     int y = canvas.getHeight();
                     canvas.translate(0, 0);
 
-                    int ybb = yPos;
+                    int lineY = yPos;
 
                     for (String line : nameStr.split("\n")) {
-                        canvas.drawText(line, xPos, ybb, namepaint);
+                        canvas.drawText(line, xPos, lineY, namepaint);
                         // Each following line sits one line height (ascent magnitude plus descent)
                         // lower.
-                        ybb += -namepaint.ascent() + namepaint.descent();
+                        lineY += -namepaint.ascent() + namepaint.descent();
                     }
                 }
 

@@ -100,7 +100,7 @@ public class MainSettingsActivity extends AppCompatActivity{
         }
     }
 
-    void addBannnerAds() {
+    void addBannerAds() {
         linearAdsBanner    =   findViewById(R.id.linearAds);
         boolean isOnline =  isOnline();
         // The child-count check keeps repeated calls from stacking a second banner in the
@@ -117,7 +117,7 @@ public class MainSettingsActivity extends AppCompatActivity{
     }
 
     private void AdMobConsent(){
-        addBannnerAds();
+        addBannerAds();
     }
 
 
@@ -433,7 +433,7 @@ public class MainSettingsActivity extends AppCompatActivity{
         // not depend on an ad being shown.
         AdsHelper.showAds(MainSettingsActivity.this, new AdsHelper.OnFinishAds() {
             @Override
-            public void onFinishAds(boolean fullAdIslAded) {
+            public void onFinishAds(boolean isBack) {
                 startActivity(ad_intent);
             }
         });

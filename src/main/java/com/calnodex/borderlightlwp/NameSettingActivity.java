@@ -38,7 +38,7 @@ public class NameSettingActivity extends AppCompatActivity {
         }
     }
 
-    void addBannnerAds() {
+    void addBannerAds() {
         LinearLayout linearAdsBanner = findViewById(R.id.linearAds);
         if (isOnline() && linearAdsBanner.getChildCount() <= 0) {
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -57,7 +57,7 @@ public class NameSettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_name_settings);
         try {
-            addBannnerAds();
+            addBannerAds();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

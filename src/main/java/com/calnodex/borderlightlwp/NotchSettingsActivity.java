@@ -51,7 +51,7 @@ public class NotchSettingsActivity extends AppCompatActivity{
         }
     }
 
-    void addBannnerAds() {
+    void addBannerAds() {
         linearAdsBanner    =   findViewById(R.id.linearAds);
         boolean isOnline =  isOnline();
         // The child-count check keeps a second banner from being added to the same container.
@@ -67,7 +67,7 @@ public class NotchSettingsActivity extends AppCompatActivity{
     }
 
     private void AdMobConsent(){
-        addBannnerAds();
+        addBannerAds();
     }
 
 
