@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -52,7 +51,7 @@ public class ImageSettingsActivity extends AppCompatActivity {
      * The child-count check stops a second AdView being stacked if this runs again.
      */
     void addBannerAds() {
-        linearAdsBanner = (LinearLayout) findViewById(R.id.linearAds);
+        linearAdsBanner = findViewById(R.id.linearAds);
         if (isOnline()) {
             if (linearAdsBanner.getChildCount() <= 0) {
                 mAdView = new AdView(this);
@@ -100,7 +99,7 @@ public class ImageSettingsActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
+        ImageView img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +115,7 @@ public class ImageSettingsActivity extends AppCompatActivity {
         bindSeekBarToPref(
                 R.id.seekBarDesaturationUnlocked, Constants.PREF_IMAGE_DESATURATION_UNLOCKED);
 
-        ((TextView) findViewById(R.id.setBgImage)).setOnClickListener(v -> {
+        findViewById(R.id.setBgImage).setOnClickListener(v -> {
             // Lets the user pick any image source. The result arrives in onActivityResult under
             // PICK_IMAGE.
             Intent intent = new Intent();
@@ -126,7 +125,7 @@ public class ImageSettingsActivity extends AppCompatActivity {
         });
 
 
-        ((TextView) findViewById(R.id.closeImageSettings)).setOnClickListener(v -> this.finish());
+        findViewById(R.id.closeImageSettings).setOnClickListener(v -> this.finish());
     }
 
     @Override

@@ -227,14 +227,14 @@ public class LightWallpaperService extends WallpaperService {
         /* name dev */
 
         private void makePath() {
-            float rTL = (float) prefs.getInt("com.calnodex.borderlightlwp.radiustop", 0);
-            float rBL = (float) prefs.getInt("com.calnodex.borderlightlwp.radiusbottom", 0);
-            float nHe = (float) prefs.getInt("com.calnodex.borderlightlwp.notchheight", 0);
+            float rTL = prefs.getInt("com.calnodex.borderlightlwp.radiustop", 0);
+            float rBL = prefs.getInt("com.calnodex.borderlightlwp.radiusbottom", 0);
+            float nHe = prefs.getInt("com.calnodex.borderlightlwp.notchheight", 0);
             // The stored notch width is half the width.
             float nWi = (float) (prefs.getInt("com.calnodex.borderlightlwp.notchwidth", 0)) * 2;
 
-            float nCTL = (float) prefs.getInt("com.calnodex.borderlightlwp.notchradiustop", 0);
-            float nCBL = (float) prefs.getInt("com.calnodex.borderlightlwp.notchradiusbottom", 0);
+            float nCTL = prefs.getInt("com.calnodex.borderlightlwp.notchradiustop", 0);
+            float nCBL = prefs.getInt("com.calnodex.borderlightlwp.notchradiusbottom", 0);
             // Fullness is a percent. At 100 the bottom notch curve's control point sits on the
             // corner (round); at 50 it sits midway (straight diagonal); at 0 the curve bows the
             // other way.
@@ -311,7 +311,7 @@ public class LightWallpaperService extends WallpaperService {
                         prefs.getInt("com.calnodex.borderlightlwp.bordersizelockscreen", 20),
                         prefs.getInt("com.calnodex.borderlightlwp.bordersize", 20),
                         unlockProgress()
-                ) * new OvershootInterpolator().getInterpolation((float) elapsedMillisAnim / (float) ANIMATION_MILLIS);
+                ) * new OvershootInterpolator().getInterpolation((float) elapsedMillisAnim / ANIMATION_MILLIS);
 
                 // Cleared every frame because the image may be off or smaller than the surface.
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
