@@ -367,8 +367,6 @@ public class LightWallpaperService extends WallpaperService {
                 namepaint.setStrokeWidth(borderSize);
 
                 if(prefs.getBoolean("com.calnodex.borderlightlwp.enablename", false)) {
-                    int x = canvas.getWidth();
-                    int y = canvas.getHeight();
                     canvas.translate(0, 0);
 
                     int lineY = yPos;

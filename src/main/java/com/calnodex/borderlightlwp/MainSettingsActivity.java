@@ -35,7 +35,6 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -102,13 +101,11 @@ public class MainSettingsActivity extends AppCompatActivity{
 
     void addBannerAds() {
         linearAdsBanner    =   findViewById(R.id.linearAds);
-        boolean isOnline =  isOnline();
         // The child-count check keeps repeated calls from stacking a second banner in the
         // container.
-        if (isOnline && linearAdsBanner.getChildCount() <= 0){
+        if (isOnline() && linearAdsBanner.getChildCount() <= 0){
             AdView adView = new AdView(this);
-            AdSize adSize = getAdSize();
-            adView.setAdSize(adSize);
+            adView.setAdSize(getAdSize());
             adView.setAdUnitId(DelightHelper.ADS_ADMOB_BANNER_ID);
             AdRequest adRequest =   new AdRequest.Builder().build();
             linearAdsBanner.addView(adView);
@@ -134,8 +131,7 @@ public class MainSettingsActivity extends AppCompatActivity{
         setContentView(R.layout.activity_settings);
         setting_activity = this;
 
-        boolean isOnline =  isOnline();
-        if (isOnline){
+        if (isOnline()){
             try {
                 AdMobConsent();
             } catch (Exception ex){
@@ -372,27 +368,20 @@ public class MainSettingsActivity extends AppCompatActivity{
                 bin.close();
             } catch (IOException e) {
             }
-            Map<String, Object> map = new HashMap<String, Object>();
             for (Map.Entry<String, ?> entry : entries.entrySet()) {
                 if (entry.getValue() instanceof Boolean) {
-                    map.put(entry.getKey(), (Boolean) entry.getValue());
                     editor.putBoolean(entry.getKey(), (Boolean) entry.getValue());
                 } else if (entry.getValue() instanceof String) {
-                    map.put(entry.getKey(), (String) entry.getValue());
                     editor.putString(entry.getKey(), (String) entry.getValue());
                 } else if (entry.getValue() instanceof Integer) {
-                    map.put(entry.getKey(), (Integer) entry.getValue());
                     editor.putInt(entry.getKey(), (Integer) entry.getValue());
                 } else if (entry.getValue() instanceof Float) {
-                    map.put(entry.getKey(), (Float) entry.getValue());
                     editor.putFloat(entry.getKey(), (Float) entry.getValue());
                 } else if (entry.getValue() instanceof Long) {
-                    map.put(entry.getKey(), (Long) entry.getValue());
                     editor.putLong(entry.getKey(), (Long) entry.getValue());
                 } else if (entry.getValue() instanceof Set<?>) {
                     @SuppressWarnings("unchecked")
                     Set<String> set = (Set<String>) entry.getValue();
-                    map.put(entry.getKey(), set);
                     editor.putStringSet(entry.getKey(), set);
                 } else {
                     // A null value also fails here, through getClass() on null.

@@ -53,12 +53,10 @@ public class NotchSettingsActivity extends AppCompatActivity{
 
     void addBannerAds() {
         linearAdsBanner    =   findViewById(R.id.linearAds);
-        boolean isOnline =  isOnline();
         // The child-count check keeps a second banner from being added to the same container.
-        if (isOnline && linearAdsBanner.getChildCount() <= 0){
+        if (isOnline() && linearAdsBanner.getChildCount() <= 0){
             AdView adView = new AdView(this);
-            AdSize adSize = getAdSize();
-            adView.setAdSize(adSize);
+            adView.setAdSize(getAdSize());
             adView.setAdUnitId(DelightHelper.ADS_ADMOB_BANNER_ID);
             AdRequest adRequest =   new AdRequest.Builder().build();
             linearAdsBanner.addView(adView);
@@ -79,8 +77,7 @@ public class NotchSettingsActivity extends AppCompatActivity{
         setContentView(R.layout.activity_notch_settings);
         setting_activity = this;
 
-        boolean isOnline =  isOnline();
-        if (isOnline){
+        if (isOnline()){
             try {
                 AdMobConsent();
             } catch (Exception ex){
