@@ -59,11 +59,9 @@ public class LightWallpaperService extends WallpaperService {
         private int surfaceWidth;
         private int surfaceHeight;
 
-        /* name dev */
         private String nameStr;
         private int font,size;
         private int name_color;
-        /* name dev */
 
         private Runnable drawWallpaper = new Runnable() {
             @Override
@@ -176,7 +174,6 @@ public class LightWallpaperService extends WallpaperService {
         }
 
 
-        /* name dev */
         private void makename(){
             size = prefs.getInt("com.calnodex.borderlightlwp.namesize",80);
             nameStr = prefs.getString("com.calnodex.borderlightlwp.name","Edge");
@@ -224,7 +221,6 @@ public class LightWallpaperService extends WallpaperService {
                 namepaint.setTextSize(namesize((float) (size * 0.6)));
             }
         }
-        /* name dev */
 
         private void makePath() {
             float rTL = prefs.getInt("com.calnodex.borderlightlwp.radiustop", 0);
@@ -350,12 +346,10 @@ public class LightWallpaperService extends WallpaperService {
                 grad.setLocalMatrix(matrix);
                 borderPaint.setStrokeWidth(borderSize);
 
-                /*name dev*/
                 int xPos = (canvas.getWidth() / 2);
                 // Puts the first line's glyphs centered vertically; ascent is negative, so this
                 // shifts the baseline down. Uses the text size set on the previous frame.
                 final int yPos = (int) ((canvas.getHeight() / 2) - ((namepaint.descent() + namepaint.ascent()) /2));
-                /*name dev*/
 
                 if (borderSize > 0.001f) {
                     canvas.drawPath(path, borderPaint);
@@ -393,7 +387,6 @@ public class LightWallpaperService extends WallpaperService {
             backgroundImage = new ImageProvider().getImage(getApplicationContext());
         }
 
-        /* name dev */
         public int namesize(float value)
         {
             Resources resources = getResources();
@@ -402,7 +395,6 @@ public class LightWallpaperService extends WallpaperService {
             float px = value * (metrics.density);
             return (int) px;
         }
-        /* name dev */
 
         private float lerp(float a, float b, float t) {
             return a + t * (b - a);
