@@ -53,6 +53,8 @@ public class AdsHelper {
                                 // Clearing the reference after a failed or successful show means
                                 // each loaded ad is shown at most once.
                                 Admob_mInterstitialAd = null;
+                                // With no ad on screen, the caller carries on at once.
+                                AdsHelper.onFinishAds.onFinishAds(true);
                             }
 
                             @Override

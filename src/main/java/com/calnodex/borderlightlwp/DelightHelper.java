@@ -28,7 +28,7 @@ public static   String ADS_FACEBOOK_FULLSCREEN_ID = "YOUR_FACEBOOK_FULLSCREEN_ID
 public static   String ADS_FACEBOOK_NATIVE_ID = "YOUR_FACEBOOK_NATIVE_ID";
 public static   String ADS_FACEBOOK_NATIVE_BANNER_ID = "YOUR_FACEBOOK_NATIVE_BANNER_ID";
 
-public static   String appName;
+public static   String appName = "Border Light";
 public static final String Inapp_PublicKey="AB";
 public static   String remove_ads_sku = "ads_free";
 public static   String ad_Url = "https://ads.example/app/";

@@ -179,4 +179,11 @@ public class ImageSettingsActivity extends AppCompatActivity {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the static reference so a closed screen is not kept alive.
+        if (setting_activity == this) setting_activity = null;
+    }
 }

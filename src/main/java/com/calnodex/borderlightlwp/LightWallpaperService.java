@@ -132,6 +132,7 @@ public class LightWallpaperService extends WallpaperService {
             borderPaint.setShader(grad);
 
             prefs = getSharedPreferences("com.calnodex.borderlightlwp", Context.MODE_PRIVATE);
+            if (listener != null) prefs.unregisterOnSharedPreferenceChangeListener(listener);
             listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -433,8 +434,9 @@ public class LightWallpaperService extends WallpaperService {
                 // Resetting showTime replays the grow animation each time the wallpaper is shown.
                 showTime = System.nanoTime();
                 updateLockState();
-                // With this set, unlockProgress returns 1 as soon as the keyguard is gone.
-                unlockedInstantly = true;
+                // Shown already unlocked, unlockProgress returns 1 at once; shown locked, the
+                // unlock ramp runs when the keyguard goes.
+                unlockedInstantly = !locked;
                 if (unlockedInstantly) unlockTime = 0;
                 handler.post(drawWallpaper);
             } else {
@@ -447,6 +449,7 @@ public class LightWallpaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(drawWallpaper);
+            if (listener != null) prefs.unregisterOnSharedPreferenceChangeListener(listener);
         }
 
     }

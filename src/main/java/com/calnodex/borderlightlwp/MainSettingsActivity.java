@@ -417,6 +417,13 @@ public class MainSettingsActivity extends AppCompatActivity{
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the static reference so a closed screen is not kept alive.
+        if (setting_activity == this) setting_activity = null;
+    }
+
     private void showAdmobFullAd(){
         // The target activity starts from the callback whatever its flag says, so navigation does
         // not depend on an ad being shown.

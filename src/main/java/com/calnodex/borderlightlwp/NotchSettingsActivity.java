@@ -146,4 +146,11 @@ public class NotchSettingsActivity extends AppCompatActivity{
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the static reference so a closed screen is not kept alive.
+        if (setting_activity == this) setting_activity = null;
+    }
+
 }
